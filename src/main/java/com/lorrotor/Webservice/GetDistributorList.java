@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.lorrotor.SplashActivity;
 
+import moneymanger.myproject.Custom.Config;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -51,7 +53,7 @@ public class GetDistributorList  extends AsyncTask<String, Void, String> {
 
         server="GetDistributorList";
 
-        String url="https://www.backend.example/MobileApp/mobileapp.asmx/";
+        String url=Config.serverUrl();
 
         post = new HttpPost(url+server);
         try {

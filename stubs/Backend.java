@@ -1,5 +1,5 @@
-// Stand-in for the company's web service, on the JDK alone. java stubs/Backend.java PORT [DATA] serves
-// http://127.0.0.1:PORT/MobileApp/mobileapp.asmx/ from DATA (stubs/distributors.properties), read on each request:
+// Stand-in for the company's web service, on the JDK alone. java stubs/Backend.java PORT serves
+// http://127.0.0.1:PORT/MobileApp/mobileapp.asmx/ from stubs/distributors.properties, read on each request:
 // GetDistributorList lists its clients; CheckVersion answers [the object of form field Client_ID] or [].
 import com.sun.net.httpserver.HttpServer;
 import java.io.FileReader;
@@ -12,7 +12,7 @@ public class Backend {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.createContext("/MobileApp/mobileapp.asmx/", exchange -> {
             Properties clients = new Properties();
-            try (FileReader reader = new FileReader(args.length > 1 ? args[1] : "stubs/distributors.properties")) {
+            try (FileReader reader = new FileReader("stubs/distributors.properties")) {
                 clients.load(reader);
             }
             String method = exchange.getRequestURI().getPath().replaceFirst(".*/", ""), answer = null;

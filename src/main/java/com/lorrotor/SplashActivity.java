@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
             text.setText(getString(R.string.app_name));
         }
 
-        img.setImageResource(R.drawable.splash_logo);
+        img.getHierarchy().setPlaceholderImage(R.drawable.splash_logo);
 
         // Four 500 ms sleeps give about 2 s before the version check. An interrupted sleep is only
         // logged, and the loop carries on.

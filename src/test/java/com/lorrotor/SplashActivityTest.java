@@ -1,7 +1,6 @@
 package com.lorrotor;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -61,11 +60,12 @@ public class SplashActivityTest {
         assertEquals("v 4.2.1", ((TextView) first.findViewById(R.id.version)).getText().toString());
         assertEquals("{PackageName=com.lorrotor, SchemePerformance=false, Selection=false, api_call=true}", prefs());
 
-        pref.edit().putString("CompanyName", "Acme").putString("BackColor", "#123456").apply();
+        pref.edit().putString("CompanyName", "Acme").putString("BackColor", "#123456").putString("CompanyLogo", "http://a/l").apply();
         SplashActivity later = SplashLauncher.start();
         assertEquals("Acme", SplashActivity.text.getText().toString());
         assertEquals(0xFF123456, SplashActivity.text.getCurrentTextColor());
         assertEquals(0xFF123456, later.getWindow().getStatusBarColor());
+        assertNotNull(later.img.getController());
     }
 
     @Test

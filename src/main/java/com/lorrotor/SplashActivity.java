@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_splash);
 
-        version = (TextView) findViewById(R.id.version);
+        version = findViewById(R.id.version);
 
 
         try {
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        img=(SimpleDraweeView) findViewById(R.id.img);
+        img=findViewById(R.id.img);
 
         // A remote logo is used only when the cached value is non-empty and a valid URL; otherwise
         // the bundled raw "preview" resource is shown.
@@ -106,16 +106,16 @@ public class SplashActivity extends AppCompatActivity {
 
         pref.edit().putString("PackageName", getApplicationContext().getPackageName()).apply();
 
-        ll=(RelativeLayout) findViewById(R.id.ll);
+        ll=findViewById(R.id.ll);
 
-        BackLayout=(LinearLayout) findViewById(R.id.BackLayout);
+        BackLayout=findViewById(R.id.BackLayout);
 
         BackLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
 
-        img=(SimpleDraweeView) findViewById(R.id.img);
+        img=findViewById(R.id.img);
 
-        text=(TextView) findViewById(R.id.text);
+        text=findViewById(R.id.text);
 
         // On the first launch this is white. GetDistributorList recolors it if its response
         // arrives while this screen is showing.

@@ -82,8 +82,7 @@ public class SplashActivity extends AppCompatActivity {
 
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version_name = pInfo.versionName;
-            version.setText("v "+version_name);
+            version.setText("v "+pInfo.versionName);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

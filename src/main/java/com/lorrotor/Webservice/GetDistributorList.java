@@ -53,9 +53,7 @@ public class GetDistributorList  extends AsyncTask<String, Void, String> {
 
         server="GetDistributorList";
 
-        String url=Config.serverUrl();
-
-        post = new HttpPost(url+server);
+        post = new HttpPost(Config.serverUrl()+server);
         try {
             // If this fails, res stays null. The next block then throws, is logged, and response
             // stays null.

@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
 
         BackLayout=findViewById(R.id.BackLayout);
 
-        BackLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        BackLayout.setBackgroundColor(Color.WHITE);
 
 
         img=findViewById(R.id.img);
